@@ -9,6 +9,7 @@ import com.galtalix.platform.core.FCManager;
 import com.galtalix.platform.core.connection.PlatformConnection;
 import com.galtalix.platform.core.event.LoginEvent;
 import com.galtalix.platform.core.event.LogoutEvent;
+import com.galtalix.platform.core.pay.PayInfo;
 import com.galtalix.platform.core.share.FCShareInfo;
 import com.galtalix.platform.core.user.LoginInfo;
 import com.galtalix.platform.core.user.UserSession;
@@ -231,6 +232,11 @@ public class OverseasFCConnection extends PlatformConnection {
     public void share(Activity activity, FCShareInfo shareInfo) {
         Log.d(TAG,"ready to share");
         facebookconnection.share(activity,shareInfo);
+    }
+
+    @Override
+    public void pay(Activity activity, PayInfo payInfo) {
+        googleconnection.pay(activity, payInfo);
     }
 
     @Override

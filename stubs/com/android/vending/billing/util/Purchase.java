@@ -1,0 +1,43 @@
+/* Stand-in for an in-app billing purchase (a billing service, not served here). */
+package com.android.vending.billing.util;
+
+public class Purchase {
+	private final String orderId;
+	private final String sku;
+	private final String developerPayload;
+	private final String originalJson;
+	private final String signature;
+
+	public Purchase(String orderId, String sku, String developerPayload, String originalJson, String signature) {
+		this.orderId = orderId;
+		this.sku = sku;
+		this.developerPayload = developerPayload;
+		this.originalJson = originalJson;
+		this.signature = signature;
+	}
+
+	public String getOrderId() {
+		return orderId;
+	}
+
+	public String getSku() {
+		return sku;
+	}
+
+	public String getDeveloperPayload() {
+		return developerPayload;
+	}
+
+	public String getOriginalJson() {
+		return originalJson;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	@Override
+	public String toString() {
+		return "Purchase:" + originalJson;
+	}
+}
