@@ -21,6 +21,7 @@ import com.galtalix.platform.overseasfc.R;
 import com.galtalix.platform.overseasfc.activity.OverseasFCLoginActivity;
 import com.galtalix.platform.stub.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +34,7 @@ import java.util.function.BooleanSupplier;
 /** A game: the stand-in server, one activity, FCManager.init, and what its listeners hear in events. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
-	protected static StandInServer server;
+	protected StandInServer server;
 	protected static final List<String> events = new CopyOnWriteArrayList<String>();
 	protected Activity game;
 
@@ -69,8 +70,7 @@ public abstract class GameTestBase {
 
 	@Before
 	public void startGame() throws Exception {
-		if (server == null)
-			server = StandInServer.start(0);
+		server = StandInServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		events.clear();
@@ -88,6 +88,11 @@ public abstract class GameTestBase {
 				events.add("init error " + errorMsg);
 			}
 		});
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	/** Idles the main thread until condition holds, for ten seconds at most. */
