@@ -22,10 +22,6 @@ public class UserSession {
 		this.userId = userId;
 	}
 
-	public String getToken() {
-		return token;
-	}
-
 	public void setToken(String token) {
 		this.token = token;
 	}
@@ -44,10 +40,6 @@ public class UserSession {
 
 	public void setPayChannel(String payChannel) {
 		this.payChannel = payChannel;
-	}
-
-	public int getAofeiChannelId() {
-		return aofeiChannelId;
 	}
 
 	public void setAofeiChannelId(int aofeiChannelId) {
