@@ -35,7 +35,8 @@ public class SocialLoginTest extends GameTestBase {
 	public void googleLoginThenLogout() throws Exception {
 		addGoogleAccount();
 		tapOnLoginScreen(R.id.Google_Login);
-		assertTrue(await("login "), await("login ").matches("login \\d+ 17"));
+		String login = await("login ");
+		assertTrue(login, login.matches("login \\d+ 17"));
 		FCManager.logout(game, "");
 		assertEquals("logout", events.get(events.size() - 1));
 	}
@@ -61,7 +62,8 @@ public class SocialLoginTest extends GameTestBase {
 	public void facebookLoginThenLogoutAndCancel() throws Exception {
 		tapOnLoginScreen(R.id.Facebook_Login);
 		answerFacebookChooser(Activity.RESULT_OK);
-		assertTrue(await("login "), await("login ").matches("login \\d+ 16"));
+		String login = await("login ");
+		assertTrue(login, login.matches("login \\d+ 16"));
 		FCManager.logout(game, "");
 		assertEquals("logout", events.get(events.size() - 1));
 		tapOnLoginScreen(R.id.Facebook_Login);
