@@ -29,6 +29,8 @@ public class GuestLoginTest extends GameTestBase {
 		FCManager.login(game);
 		FCLoginEvent.onLoginSuccess("", "", "");
 		assertEquals("login error uid and token are required", await("login error"));
+		FCManager.login(game);
+		assertFalse(events.toString(), events.contains("login error isLogined."));
 	}
 
 	@Test

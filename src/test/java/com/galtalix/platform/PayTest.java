@@ -58,10 +58,10 @@ public class PayTest extends GameTestBase {
 	@Test
 	public void chargeAfterLoginReachesTrackerWithThatUser() throws Exception {
 		String userId = guestLogin().split(" ")[1];
-		FCManager.onChargeSuccess("game-order-6", "gem_100", 0.99, "USD", 100);
+		FCManager.onChargeSuccess("game-order-6", "gem_100", 0.99, "EUR", 100);
 		List<ShadowLog.LogItem> tracked = ShadowLog.getLogsForTag("KochavaTracker");
 		assertEquals("demo_kochava_guid Purchase {user_id=" + userId
-				+ ", currency=USD, price=0.99, order_id=game-order-6, content_id=gem_100}",
+				+ ", currency=EUR, price=0.99, order_id=game-order-6, content_id=gem_100}",
 				tracked.get(tracked.size() - 1).msg);
 	}
 }

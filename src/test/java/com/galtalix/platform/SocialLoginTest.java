@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.facebook.login.LoginManager;
 import com.galtalix.platform.core.FCManager;
@@ -18,6 +21,7 @@ import com.galtalix.platform.overseasfc.activity.OverseasFCContainerActivity;
 import com.galtalix.platform.overseasfc.activity.OverseasFCLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class SocialLoginTest extends GameTestBase {
 	private void tapOnLoginScreen(int button) {
@@ -87,6 +91,28 @@ public class SocialLoginTest extends GameTestBase {
 		FCManager.logout(game, "");
 		events.clear();
 		assertEquals("login " + userId + " 0,17,16", guestLogin());
+	}
+
+	@Test
+	public void failedGoogleBindsReachTheBindScreenAndTheNextGoogleLoginIsALogin() throws Exception {
+		guestLogin();
+		FCManager.memberCenter(game);
+		open(OverseasFCContainerActivity.class).findViewById(R.id.Google_Bind).performClick();
+		assertEquals("Bind Google Failed!", ShadowToast.getTextOfLatestToast());
+		addGoogleAccount();
+		ConnectivityManager network = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		FCManager.memberCenter(game);
+		open(OverseasFCContainerActivity.class).findViewById(R.id.Google_Bind).performClick();
+		until(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("Bind Google Failed!", ShadowToast.getTextOfLatestToast());
+		shadowOf(network).setActiveNetworkInfo(online);
+		FCManager.logout(game, "");
+		events.clear();
+		tapOnLoginScreen(R.id.Google_Login);
+		String login = await("login ");
+		assertTrue(login, login.matches("login \\d+ 17"));
 	}
 
 	@Test

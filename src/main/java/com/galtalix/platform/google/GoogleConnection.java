@@ -360,8 +360,17 @@ public class GoogleConnection extends PlatformConnection implements
 									});
 						}
 						NotifyEvent.onNotify(24, "login finish");
-					} catch (Exception e) {
-						LoginEvent.onLoginError(e.getMessage());
+					} catch (final Exception e) {
+						if (isBinding) {
+							isBinding = false;
+							mCurrActivity.runOnUiThread(new Runnable() {
+								public void run() {
+									BindEvent.onBindError(e.getMessage());
+								}
+							});
+						} else {
+							LoginEvent.onLoginError(e.getMessage());
+						}
 					}
 				}
 			}.start();
@@ -601,7 +610,8 @@ public class GoogleConnection extends PlatformConnection implements
 			errorDialog.setCancelable(true);
 			errorDialog.show();
 
-			LoginEvent.onLoginError("Google Play Services unavailable.");
+			isBinding = false;
+			BindEvent.onBindError("Google Play Services unavailable.");
 		} else {
 			mGoogleApiClient.connect();
 			// Show a message to the user that we are signing in.

@@ -37,7 +37,7 @@ public class KochavaConnection extends StatisticsConnection {
                                 double virtualCurrencyAmount) {
         EventParameters ev = new EventParameters(EventType.Purchase);
         ev.userId(UserID);
-        ev.currency("USD");
+        ev.currency(currencyType);
         ev.price((float) currencyAmount);
         ev.orderId(gameOrderNO);
         ev.contentId(productId);

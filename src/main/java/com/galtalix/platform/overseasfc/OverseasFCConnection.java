@@ -59,6 +59,7 @@ public class OverseasFCConnection extends PlatformConnection {
             }
         }catch(Exception e) {
             e.printStackTrace();
+            callback.onError("init with exception.");
         }
     }
 
@@ -132,6 +133,7 @@ public class OverseasFCConnection extends PlatformConnection {
                 LoginEvent.onLoginError("isLogined.");
                 return;
             }
+            mCurrActivity = activity;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -152,7 +154,7 @@ public class OverseasFCConnection extends PlatformConnection {
                                                 if(platIDList[i].equals("16")){
                                                     bindFacebookable = false;
                                                 }
-                                                else if(platIDList[i].equals("17") || bindPlatID.equals("170")){
+                                                else if(platIDList[i].equals("17") || platIDList[i].equals("170")){
                                                     bindGoogleable = false;
                                                 }
                                             }
@@ -162,11 +164,13 @@ public class OverseasFCConnection extends PlatformConnection {
 
                                     @Override
                                     public void onError(String errorMsg) {
+                                        isLogined = false;
                                         LoginEvent.onLoginError(errorMsg);
                                     }
 
                                     @Override
                                     public void onCancle() {
+                                        isLogined = false;
                                         LoginEvent.onLoginCancle();
                                     }
                                 });
@@ -261,7 +265,7 @@ public class OverseasFCConnection extends PlatformConnection {
                 if(platIDList[i].equals("16")){
                     bindFacebookable = false;
                 }
-                else if(platIDList[i].equals("17") || bindPlatID.equals("170")){
+                else if(platIDList[i].equals("17") || platIDList[i].equals("170")){
                     bindGoogleable = false;
                 }
             }
