@@ -1,28 +1,42 @@
 /*
  * Stand-in for the FC login server and the platform server (a game's servers, not rebuilt here). It
- * answers any host on the paths the SDK posts to, so a client reaches it through the JVM settings
- * http.proxyHost and http.proxyPort. Every answer is {"code", "msg", "data"}; a refusal has a
- * non-zero code.
+ * answers over HTTPS, with a self-signed key for platform.example and its subdomains, on the paths
+ * the SDK posts to. A client reaches it through its proxy port (the JVM settings https.proxyHost and
+ * https.proxyPort), which tunnels every CONNECT to the server, and trusts it with the settings
+ * javax.net.ssl.trustStore=keyStore() and javax.net.ssl.trustStorePassword=KEY_STORE_PASSWORD.
+ * Every answer is {"code", "msg", "data"}; a refusal has a non-zero code.
  */
 package com.galtalix.platform.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 	private static class User {
@@ -34,7 +48,11 @@ public class StandInServer {
 		}
 	}
 
-	private final HttpServer server;
+	public static final String KEY_STORE_PASSWORD = "standin";
+	private static File keyStore;
+
+	private final HttpsServer server;
+	private final ServerSocket proxy;
 	// appId/deviceId -> Uin
 	private final Map<String, Integer> uins = new HashMap<String, Integer>();
 	// channel:uid -> user
@@ -47,13 +65,37 @@ public class StandInServer {
 		JSONObject answer(Map<String, String> params) throws Exception;
 	}
 
-	/** Starts the server on port, or on a free port for 0. */
-	public static StandInServer start(int port) throws IOException {
+	/** Starts the server with its proxy on port, or on a free port for 0. */
+	public static StandInServer start(int port) throws Exception {
 		return new StandInServer(port);
 	}
 
-	private StandInServer(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+	/** The server's key and certificate, made once per JVM with the JDK's keytool. */
+	public static synchronized File keyStore() throws Exception {
+		if (keyStore == null) {
+			File file = new File(Files.createTempDirectory("standin").toFile(), "standin.p12");
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-alias", "standin", "-keyalg", "RSA", "-validity", "365", "-dname", "CN=platform.example",
+					"-ext", "SAN=dns:platform.example,dns:*.platform.example", "-storetype", "PKCS12", "-keystore",
+					file.getPath(), "-storepass", KEY_STORE_PASSWORD).inheritIO().start();
+			if (keytool.waitFor() != 0)
+				throw new IOException("keytool failed");
+			keyStore = file;
+		}
+		return keyStore;
+	}
+
+	private StandInServer(int port) throws Exception {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keyStore())) {
+			keys.load(in, KEY_STORE_PASSWORD.toCharArray());
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, KEY_STORE_PASSWORD.toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		route("/user/localLogin", new Api() {
 			public JSONObject answer(Map<String, String> params) throws Exception {
 				return localLogin(params);
@@ -70,20 +112,69 @@ public class StandInServer {
 			}
 		});
 		server.start();
+		proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		Thread accept = new Thread() {
+			public void run() {
+				try {
+					while (true)
+						tunnel(proxy.accept());
+				} catch (IOException closed) {
+				}
+			}
+		};
+		accept.setDaemon(true);
+		accept.start();
 	}
 
+	/** The proxy's port. */
 	public int port() {
-		return server.getAddress().getPort();
+		return proxy.getLocalPort();
 	}
 
-	public void stop() {
+	public void stop() throws IOException {
+		proxy.close();
 		server.stop(0);
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("stand-in server on 127.0.0.1:" + server.port()
-				+ "; run the game with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port());
+		System.out.println("stand-in server on 127.0.0.1:" + server.port() + "; run the game with"
+				+ " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + server.port() + " -Djavax.net.ssl.trustStore="
+				+ keyStore() + " -Djavax.net.ssl.trustStorePassword=" + KEY_STORE_PASSWORD);
+	}
+
+	/** Answers a CONNECT for any host, then carries the bytes both ways between client and server. */
+	private void tunnel(final Socket client) {
+		new Thread() {
+			public void run() {
+				try (Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+					InputStream in = client.getInputStream();
+					StringBuilder head = new StringBuilder();
+					for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) >= 0;)
+						head.append((char) c);
+					if (!head.toString().startsWith("CONNECT "))
+						return;
+					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+					Thread upstream = new Thread() {
+						public void run() {
+							try {
+								client.getInputStream().transferTo(target.getOutputStream());
+								target.shutdownOutput();
+							} catch (IOException closed) {
+							}
+						}
+					};
+					upstream.start();
+					target.getInputStream().transferTo(client.getOutputStream());
+				} catch (Exception closed) {
+				} finally {
+					try {
+						client.close();
+					} catch (IOException e) {
+					}
+				}
+			}
+		}.start();
 	}
 
 	private void route(String path, final Api api) {

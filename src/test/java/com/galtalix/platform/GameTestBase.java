@@ -71,8 +71,10 @@ public abstract class GameTestBase {
 	@Before
 	public void startGame() throws Exception {
 		server = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.port()));
+		System.setProperty("javax.net.ssl.trustStore", StandInServer.keyStore().getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", StandInServer.KEY_STORE_PASSWORD);
 		events.clear();
 		OverseasFCConnection.isLogined = false;
 		OverseasFCConnection.loginMethod = "";
@@ -91,7 +93,7 @@ public abstract class GameTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
 	}
 

@@ -35,7 +35,7 @@ public class GuestLoginTest extends GameTestBase {
 
 	@Test
 	public void loginServerDownFailsAndKeepsTheScreenOpen() throws Exception {
-		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 		FCManager.login(game);
 		OverseasFCLoginActivity screen = open(OverseasFCLoginActivity.class);
 		screen.findViewById(R.id.Local_Login).performClick();

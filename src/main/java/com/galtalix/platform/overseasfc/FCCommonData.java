@@ -10,8 +10,8 @@ public class FCCommonData {
 	public static final String KEY_MODE = "MODE";
 	public static final String HOST = "login.platform.example";
 	public static final String HOST_DEBUG = "login.platform.example";
-	public static final String PORT = "80";
-	public static final String PORT_DEBUG = "80";
+	public static final String PORT = "443";
+	public static final String PORT_DEBUG = "443";
 	public static final String VERSION = "1.0.0";
 	public static final String ACCOUNT_TYPE_KEY = "accountType";
 
@@ -35,11 +35,11 @@ public class FCCommonData {
 	public static void init(Activity activity, FCConfigInfo configInfo) throws Exception {
 		// common
 		if (configInfo.isDebug()) {
-			url = "http://" + FCCommonData.HOST_DEBUG + ":" + FCCommonData.PORT_DEBUG;
+			url = "https://" + FCCommonData.HOST_DEBUG + ":" + FCCommonData.PORT_DEBUG;
 			debug = true;
 			mode = "debug";
 		} else {
-			url = "http://" + FCCommonData.HOST + ":" + FCCommonData.PORT;
+			url = "https://" + FCCommonData.HOST + ":" + FCCommonData.PORT;
 			mode = "release";
 		}
 		uniqueKey = AndroidUtils.instance().fetchUdid(activity);

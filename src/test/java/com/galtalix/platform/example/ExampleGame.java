@@ -28,8 +28,10 @@ public class ExampleGame {
 	@Test
 	public void play() throws Exception {
 		StandInServer server = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.port()));
+		System.setProperty("javax.net.ssl.trustStore", StandInServer.keyStore().getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", StandInServer.KEY_STORE_PASSWORD);
 		LoginEvent.add(new LoginEvent.LoginListener() {
 			public void onLoginSuccess(LoginInfo loginInfo) {
 				System.out.println("login success: user " + loginInfo.getUserId() + ", bound " + loginInfo.getExt());

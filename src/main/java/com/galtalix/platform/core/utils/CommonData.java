@@ -5,8 +5,8 @@ import java.util.Properties;
 public class CommonData {
 	// 平台服务器
 	public static final String HOST = "platform.example";
-	public static final String PORT = "80";
-	public static final String url = "http://" + HOST + ":" + PORT;
+	public static final String PORT = "443";
+	public static final String url = "https://" + HOST + ":" + PORT;
 
 	// 发布的时候是否发布文件标志
 	public static boolean debug = false;
