@@ -85,7 +85,7 @@ public class OverseasFCLoginActivity  extends Activity implements View.OnClickLi
 
                     // If the thread was destroyed during the request, no message is sent and
                     // islogining stays true.
-                    if (this.isDestory()) {
+                    if (this.isDestroyed()) {
                         return;
                     }
                     JSONObject dataJson = JSONUtils.getJSONObject(retJson, "data");
@@ -108,7 +108,7 @@ public class OverseasFCLoginActivity  extends Activity implements View.OnClickLi
                 catch (Exception e) {
                     e.printStackTrace();
                     AndroidUtils.closeProgress(OverseasFCLoginActivity.this);
-                    if (this.isDestory()) {
+                    if (this.isDestroyed()) {
                         return;
                     }
                     Message msg = new Message();

@@ -45,7 +45,7 @@ public class AndroidUtils {
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					public void onCancel(DialogInterface dialogInterface) {
 						if (thread != null)
-							thread.setDestory();
+							thread.setDestroyed();
 					}
 				});
 				dialog.show();

@@ -2,13 +2,13 @@ package com.galtalix.platform.overseasfc.utils;
 
 /** A worker whose progress dialog can be cancelled; after that its result is dropped. */
 public class FCThread extends Thread {
-	private volatile boolean destory = false;
+	private volatile boolean destroyed = false;
 
-	public boolean isDestory() {
-		return destory;
+	public boolean isDestroyed() {
+		return destroyed;
 	}
 
-	public void setDestory() {
-		destory = true;
+	public void setDestroyed() {
+		destroyed = true;
 	}
 }
