@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.galtalix.platform.core.user.UserSession;
+import com.galtalix.platform.overseasfc.FCCommonData;
 import com.galtalix.platform.overseasfc.OverseasFCConnection;
 import com.galtalix.platform.overseasfc.R;
 import com.galtalix.platform.overseasfc.event.FCLoginEvent;
@@ -98,7 +99,7 @@ public class OverseasFCLoginActivity  extends Activity implements View.OnClickLi
                     // username from the top level and Uin and SessionId from "data".
                     retJson.put("username", username);
                     retJson.put("password", "");
-                    retJson.put("accountType", 1);
+                    retJson.put(FCCommonData.ACCOUNT_TYPE_KEY, FCCommonData.ACCOUNT_TYPE_LOCAL);
                     Message msg = new Message();
                     msg.what = SUCCESS;
                     msg.obj = retJson;
@@ -132,11 +133,11 @@ public class OverseasFCLoginActivity  extends Activity implements View.OnClickLi
                     case SUCCESS:
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         JSONObject dataJson = JSONUtils.getJSONObject(jsonObject, "data");
-                        String UniueID = JSONUtils.getString(dataJson, "Uin");
-                        String Token = JSONUtils.getString(dataJson, "SessionId");
-                        String UserName = JSONUtils.getString(jsonObject, "username");
+                        String uniqueId = JSONUtils.getString(dataJson, "Uin");
+                        String token = JSONUtils.getString(dataJson, "SessionId");
+                        String username = JSONUtils.getString(jsonObject, "username");
                         islogining = false;
-                        FCLoginEvent.onLoginSuccess(UniueID,Token,UserName);
+                        FCLoginEvent.onLoginSuccess(uniqueId,token,username);
                         finish();
                         break;
 
