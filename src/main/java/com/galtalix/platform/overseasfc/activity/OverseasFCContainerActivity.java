@@ -46,7 +46,7 @@ public class OverseasFCContainerActivity extends Activity implements View.OnClic
         findViewById(R.id.Logout).setOnClickListener(this);
         findViewById(R.id.SendMail).setOnClickListener(this);
         findViewById(R.id.Close).setOnClickListener(this);
-        Google_Bind = (TextView) findViewById(R.id.Google_Bind);
+        Google_Bind = findViewById(R.id.Google_Bind);
         // When binding is not allowed, no listener is attached, so the button only shows the
         // pressed drawable and ignores taps.
         if (OverseasFCConnection.bindGoogleable)
@@ -57,7 +57,7 @@ public class OverseasFCContainerActivity extends Activity implements View.OnClic
         {
             Google_Bind.setBackground(ContextCompat.getDrawable(this,R.drawable.fc_btn_front_gologin_pressed));
         }
-        Facebook_Bind = (TextView) findViewById(R.id.Facebook_Bind);
+        Facebook_Bind = findViewById(R.id.Facebook_Bind);
         if(OverseasFCConnection.bindFacebookable)
         {
             Facebook_Bind.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class OverseasFCContainerActivity extends Activity implements View.OnClic
         {
             Facebook_Bind.setBackground(ContextCompat.getDrawable(this,R.drawable.fc_btn_front_fblogin_pressed));
         }
-        TextView userID = (TextView)findViewById(R.id.User_Id);
+        TextView userID = findViewById(R.id.User_Id);
         RoleID = UserSession.instance().getRoleInfo().getRoleId();
         userID.setText(RoleID);
     }
@@ -163,7 +163,7 @@ public class OverseasFCContainerActivity extends Activity implements View.OnClic
         else if (view.getId() == R.id.Logout)
         {
             OverseasFCLogoutDialog.Builder builder = new OverseasFCLogoutDialog.Builder(this);
-            builder.setPositiveButton("CONFIRM", new android.content.DialogInterface.OnClickListener() {
+            builder.setPositiveButton("CONFIRM", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
@@ -176,7 +176,7 @@ public class OverseasFCContainerActivity extends Activity implements View.OnClic
                 }
             });
 
-            builder.setNegativeButton("CANCEL",new android.content.DialogInterface.OnClickListener() {
+            builder.setNegativeButton("CANCEL",new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
