@@ -53,7 +53,7 @@ public class GoogleConnection extends PlatformConnection implements
 
 	private static final int REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES = 2;
 	// 应用的参数
-	private static String SKU_GAS;
+	private static String mCurrProductId;
 	private static String key;
 
 	private GoogleApiClient mGoogleApiClient;
@@ -64,7 +64,7 @@ public class GoogleConnection extends PlatformConnection implements
 
 	private static Activity mCurrActivity;
 	private static Activity gameActivity;
-	private static Activity PayActivity;
+	private static Activity mPayActivity;
 
 	private static ProgressDialog dialog;
 
@@ -100,7 +100,7 @@ public class GoogleConnection extends PlatformConnection implements
 					"com.android.vending.billing.PURCHASES_UPDATED");
 			// The receiver re-queries inventory when the store broadcasts a purchase update. It is
 			// registered on the activity that started this payment.
-			PayActivity.registerReceiver(mIabBroadcastReceiver, broadcastFilter);
+			mPayActivity.registerReceiver(mIabBroadcastReceiver, broadcastFilter);
 			Log.d(TAG, "Setup successful. Querying inventory.");
 			mGoogleIAB.queryInventoryAsync(mGotInventoryListener);
 		}
@@ -119,13 +119,13 @@ public class GoogleConnection extends PlatformConnection implements
 
 				// An unconsumed purchase of this product is consumed first;
 				// otherwise a new purchase flow is started.
-				Purchase gasPurchase = inventory.getPurchase(SKU_GAS);
+				Purchase unconsumedPurchase = inventory.getPurchase(mCurrProductId);
 
-				if (gasPurchase != null) {
-					Log.d(TAG, "We have gas. Consuming it.");
+				if (unconsumedPurchase != null) {
+					Log.d(TAG, "We have an unconsumed purchase. Consuming it.");
 
 					mGoogleIAB.consumeAsync(
-							inventory.getPurchase(SKU_GAS),
+							inventory.getPurchase(mCurrProductId),
 							mConsumeFinishedListener);
 				} else {
 					// The game order number is sent as the developer payload. The purchase
@@ -189,11 +189,11 @@ public class GoogleConnection extends PlatformConnection implements
 							"gameActivity----"
 									+ gameActivity.getClass().toString());
 				} else {
-					PayManager.instance(PayActivity).rechargeOrder(mCurrPayInfo,
+					PayManager.instance(mPayActivity).rechargeOrder(mCurrPayInfo,
 							GoogleConnection.this.getId(), extObj.toString());
 					Log.e("Google Recharge",
 							"PayActivity----"
-									+ PayActivity.getClass().toString());
+									+ mPayActivity.getClass().toString());
 				}
 
 				Exception exception = new Exception();
@@ -520,10 +520,10 @@ public class GoogleConnection extends PlatformConnection implements
 			// Process Purchase here.
 			isPaying = true;
 			mCurrPayInfo = payInfo;
-			PayActivity = activity;
-			// SKU_GAS is what the inventory listener looks up. It must be set before the billing
+			mPayActivity = activity;
+			// mCurrProductId is what the inventory listener looks up. It must be set before the billing
 			// object is created, because setup leads straight to the inventory query.
-			SKU_GAS = payInfo.getProductId();
+			mCurrProductId = payInfo.getProductId();
 			UserSession.instance().setPayChannel("17");
 			// Creating the billing object starts the chain: setup, then inventory query, then
 			// consume or purchase, then consume, then recharge. Everything after this point runs
