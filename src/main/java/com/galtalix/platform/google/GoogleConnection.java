@@ -169,15 +169,13 @@ public class GoogleConnection extends PlatformConnection implements
 				// Consumed: hand the order over to the server for recharge.
 				Log.d(TAG, "Consumption successful. Provisioning.");
 				String number = purchase.getOrderId();
-				String signature = purchase.getSignature();
-				String sigData = purchase.getOriginalJson();
 				// The SDK order id is stored on the pay info before rechargeOrder, so the recharge
 				// request carries it.
 				mCurrPayInfo.setSdkOrderNO(number);
 
 				JSONObject extObj = new JSONObject();
-				JSONUtils.put(extObj, "signature", signature);
-				JSONUtils.put(extObj, "sigData", sigData);
+				JSONUtils.put(extObj, "signature", purchase.getSignature());
+				JSONUtils.put(extObj, "sigData", purchase.getOriginalJson());
 				// The PayManager instance is chosen by the activity class. If the first activity
 				// passed to init has a class name containing "Unity", that activity is used;
 				// otherwise the activity passed to pay() is used.
@@ -196,8 +194,7 @@ public class GoogleConnection extends PlatformConnection implements
 									+ mPayActivity.getClass().toString());
 				}
 
-				Exception exception = new Exception();
-				StackTraceElement[] sTraceElements = exception.getStackTrace();
+				StackTraceElement[] sTraceElements = new Exception().getStackTrace();
 				for (int i = 0; i < sTraceElements.length; i++) {
 					Log.e("OnConsumeFinishedListener", "" + sTraceElements[i]);
 				}
@@ -219,8 +216,7 @@ public class GoogleConnection extends PlatformConnection implements
 			if (gameActivity == null)
 				gameActivity = activity;
 			// Logs the current call stack at error level, one frame per line, under this tag.
-			Exception ex = new Exception();
-			StackTraceElement[] sTraceElements = ex.getStackTrace();
+			StackTraceElement[] sTraceElements = new Exception().getStackTrace();
 			for (int i = 0; i < sTraceElements.length; i++) {
 				Log.e("google init", "" + sTraceElements[i]);
 			}
@@ -246,8 +242,7 @@ public class GoogleConnection extends PlatformConnection implements
 
 	@Override
 	public void login(Activity activity) {
-		Exception ex = new Exception();
-		StackTraceElement[] sTraceElements = ex.getStackTrace();
+		StackTraceElement[] sTraceElements = new Exception().getStackTrace();
 		for (int i = 0; i < sTraceElements.length; i++) {
 			Log.e("google login", "" + sTraceElements[i]);
 		}
@@ -307,11 +302,8 @@ public class GoogleConnection extends PlatformConnection implements
 						// result is reported through BindEvent instead of LoginEvent. The flag is
 						// cleared once the verify call has been made.
 						if (isBinding) {
-							final String bindId = UserSession.instance()
-									.getUserId();
-							
 							JSONObject extObj = new JSONObject();
-							JSONUtils.put(extObj, "bindId", bindId);
+							JSONUtils.put(extObj, "bindId", UserSession.instance().getUserId());
 							loginVerify(mCurrActivity, "", googleaccount,
 									token, "", "", 17,
 									extObj.toString(),
@@ -390,8 +382,7 @@ public class GoogleConnection extends PlatformConnection implements
 		// A failed connection ends any bind in progress, so a later connect is treated as a plain
 		// login.
 		isBinding = false;
-		Exception ex = new Exception();
-		StackTraceElement[] sTraceElements = ex.getStackTrace();
+		StackTraceElement[] sTraceElements = new Exception().getStackTrace();
 		for (int i = 0; i < sTraceElements.length; i++) {
 			Log.e("google onConnectionFailed", "" + sTraceElements[i]);
 		}
@@ -428,8 +419,7 @@ public class GoogleConnection extends PlatformConnection implements
 		if (mConnectionResult != null) {
 			if (mConnectionResult.hasResolution()) {
 				try {
-					Exception ex = new Exception();
-					StackTraceElement[] sTraceElements = ex.getStackTrace();
+					StackTraceElement[] sTraceElements = new Exception().getStackTrace();
 					for (int i = 0; i < sTraceElements.length; i++) {
 						Log.e("google resolveSignInError", ""
 								+ sTraceElements[i]);
@@ -461,8 +451,7 @@ public class GoogleConnection extends PlatformConnection implements
 			int resultCode, Intent intent) {
 		Log.i(TAG, "onActivityResult requestCode = " + requestCode
 				+ " resultCode = " + resultCode + " data = " + intent);
-		Exception ex = new Exception();
-		StackTraceElement[] sTraceElements = ex.getStackTrace();
+		StackTraceElement[] sTraceElements = new Exception().getStackTrace();
 		for (int i = 0; i < sTraceElements.length; i++) {
 			Log.e("google onActivityResult", "" + sTraceElements[i]);
 		}
