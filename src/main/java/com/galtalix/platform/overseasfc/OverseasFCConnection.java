@@ -37,15 +37,15 @@ public class OverseasFCConnection extends PlatformConnection {
     public static boolean isLogined = false;
     public static boolean bindGoogleable = true;
     public static boolean bindFacebookable = true;
-    private static boolean fcisInit = false;
-    private static boolean goisInit = false;
-    private static boolean fbisInit = false;
+    private static boolean isFCInit = false;
+    private static boolean isGoogleInit = false;
+    private static boolean isFacebookInit = false;
     private static boolean isInit = false;
     public static String loginMethod = "";
     @Override
     public void init(final Activity activity, ConnInitCallback callback) {
         try {
-            if(FCinit(activity) && GOinit(activity) && FBinit(activity)) {
+            if(initFC(activity) && initGoogle(activity) && initFacebook(activity)) {
                 setId(30);
                 String[] appsParams = getSdkParams(2);
                 URL = appsParams[0];
@@ -55,7 +55,7 @@ public class OverseasFCConnection extends PlatformConnection {
                 callback.onSuccess();
             }
             else{
-                callback.onError("init error : {fc:"+Boolean.toString(fcisInit)+ "google:"+Boolean.toString(goisInit)+"facebook:"+Boolean.toString(fbisInit)+"}");
+                callback.onError("init error : {fc:"+Boolean.toString(isFCInit)+ "google:"+Boolean.toString(isGoogleInit)+"facebook:"+Boolean.toString(isFacebookInit)+"}");
             }
         }catch(Exception e) {
             e.printStackTrace();
@@ -63,7 +63,7 @@ public class OverseasFCConnection extends PlatformConnection {
         }
     }
 
-    private boolean FCinit(final Activity activity) {
+    private boolean initFC(final Activity activity) {
         try{
             setId(0);
             String[] appsParams = getSdkParams(2);
@@ -84,41 +84,41 @@ public class OverseasFCConnection extends PlatformConnection {
             FCCommonData.init(activity, configInfo);
             PreferenceUtils.instance(activity);
             RUtils.init(activity.getPackageName() + ".R");
-            fcisInit = true;
+            isFCInit = true;
         }catch (Exception e){
             e.printStackTrace();
         }
-        return fcisInit;
+        return isFCInit;
     }
 
-    private boolean GOinit(final Activity activity){
+    private boolean initGoogle(final Activity activity){
         googleconnection.init(activity,new ConnInitCallback() {
             @Override
             public void onSuccess() {
                 Log.e(TAG,"GoogleConnection init success+++++++++++++++++++++++++");
-                goisInit = true;
+                isGoogleInit = true;
             }
             @Override
             public void onError(String errorMsg){
                 Log.e(TAG,"GoogleConnection init failed+++++++++++++++++++++++++");
             }
         });
-        return goisInit;
+        return isGoogleInit;
     }
 
-    private boolean FBinit(final Activity activity){
+    private boolean initFacebook(final Activity activity){
         facebookconnection.init(activity,new ConnInitCallback(){
             @Override
             public void onSuccess(){
                 Log.e(TAG,"FacebookConnection init success+++++++++++++++++++++++++");
-                fbisInit = true;
+                isFacebookInit = true;
             }
             @Override
             public void onError(String errorMsg){
                 Log.e(TAG,"FacebookConnection init failed+++++++++++++++++++++++++");
             }
         });
-        return fbisInit;
+        return isFacebookInit;
     }
 
     @Override
