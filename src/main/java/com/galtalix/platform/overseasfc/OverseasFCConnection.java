@@ -55,7 +55,7 @@ public class OverseasFCConnection extends PlatformConnection {
                 callback.onSuccess();
             }
             else{
-                callback.onError("init error : {fc:"+Boolean.toString(isFCInit)+ "google:"+Boolean.toString(isGoogleInit)+"facebook:"+Boolean.toString(isFacebookInit)+"}");
+                callback.onError("init error : {fc:"+isFCInit+ "google:"+isGoogleInit+"facebook:"+isFacebookInit+"}");
             }
         }catch(Exception e) {
             e.printStackTrace();
