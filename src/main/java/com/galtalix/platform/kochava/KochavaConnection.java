@@ -18,9 +18,8 @@ public class KochavaConnection extends StatisticsConnection {
     public void init(Activity activity, ConnInitListener listener) {
         try {
             setId(103);
-            String KochavaappGuid = getSdkParams(1)[0];
             HashMap<String, Object> kParamsMap = new HashMap<String, Object>();
-            kParamsMap.put("kochava_app_id", KochavaappGuid);
+            kParamsMap.put("kochava_app_id", getSdkParams(1)[0]);
             kTracker = new Feature(activity, kParamsMap);
             listener.onSuccess();
         } catch (Exception e) {
