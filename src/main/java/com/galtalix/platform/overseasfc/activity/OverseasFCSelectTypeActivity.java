@@ -10,13 +10,10 @@ import android.widget.TextView;
 import com.galtalix.platform.overseasfc.R;
 
 public class OverseasFCSelectTypeActivity extends Activity implements View.OnClickListener {
-    TextView SelectType;
-    private static String Type = "";
     /**
      * Read from a string resource on every onCreate; it is the only recipient of the mail.
      */
     private static String FCAddress = "";
-    private static String content = "";
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -36,10 +33,8 @@ public class OverseasFCSelectTypeActivity extends Activity implements View.OnCli
         // RoleID, which is empty if that screen never ran init().
         if (view.getId() == R.id.GameRelated || view.getId() == R.id.BillingRelated)
         {
-            SelectType = (TextView)view;
-            Type = SelectType.getText().toString();
-            content = "RoleID : "+OverseasFCContainerActivity.RoleID+"\n\nPlease describe your question : ";
-            sendMail(Type,content);
+            sendMail(((TextView) view).getText().toString(),
+                    "RoleID : "+OverseasFCContainerActivity.RoleID+"\n\nPlease describe your question : ");
         }
         else if (view.getId() != R.id.UserCenter)
         {
