@@ -406,12 +406,12 @@ public class GoogleConnection extends PlatformConnection implements
 	}
 
 	@Override
-	public CheckResult onCheckServerAuthorization(String arg0, Set<Scope> arg1) {
+	public CheckResult onCheckServerAuthorization(String idToken, Set<Scope> scopes) {
 		return null;
 	}
 
 	@Override
-	public boolean onUploadServerAuthCode(String arg0, String arg1) {
+	public boolean onUploadServerAuthCode(String idToken, String serverAuthCode) {
 		return false;
 	}
 
