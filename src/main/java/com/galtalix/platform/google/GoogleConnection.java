@@ -125,7 +125,7 @@ public class GoogleConnection extends PlatformConnection implements
 					Log.d(TAG, "We have an unconsumed purchase. Consuming it.");
 
 					mGoogleIAB.consumeAsync(
-							inventory.getPurchase(mCurrProductId),
+							unconsumedPurchase,
 							mConsumeFinishedListener);
 				} else {
 					// The game order number is sent as the developer payload. The purchase
